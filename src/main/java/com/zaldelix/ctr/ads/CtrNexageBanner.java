@@ -21,6 +21,7 @@ public class CtrNexageBanner extends CtrBanner implements NexageListener {
 		NexageAdManager.setLogging(true);
 		NexageAdManager.setApplicationName(activity.getString(R.string.app_name));
 		adView = new NexageAdView("footer", activity);
+		adView.setListener(this);
 		// The view starts GONE, so it takes no space until showBanner; hideBanner returns it to
 		// GONE.
 		adView.setVisibility(View.GONE);
