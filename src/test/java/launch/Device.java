@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.net.ResponseCache;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +25,8 @@ public class Device {
     /** Launches the activity with the stand-in servers running, and creates the service it starts. */
     public static <T extends Activity> ActivityController<T> launch(Class<T> start, Intent intent) throws Exception {
         StubServer.start("stubs/data");
+        // a new process has no response cache; ImageLoader sets one for the whole JVM
+        ResponseCache.setDefault(null);
         ActivityController<T> controller = Robolectric.buildActivity(start, intent).setup();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (service != null) {
