@@ -7,8 +7,4 @@ public class Item {
     public Item(String sku) {
         this.sku = sku;
     }
-
-    public String getSku() {
-        return sku;
-    }
 }
