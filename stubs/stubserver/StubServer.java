@@ -153,9 +153,9 @@ public class StubServer {
         send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Reads a UTF-8 properties file from dir, or returns null when the name is unsafe or absent. */
+    /** Reads a UTF-8 properties file from dir, or returns null when it is absent. */
     private static Properties load(File dir, String name) throws IOException {
-        File file = safeFile(dir, name);
+        File file = existingFile(dir, name);
         if (file == null) {
             return null;
         }
@@ -166,17 +166,13 @@ public class StubServer {
         return p;
     }
 
-    private static File safeFile(File dir, String name) {
-        if (name == null || name.isEmpty() || name.startsWith(".")
-                || name.contains("/") || name.contains("\\")) {
-            return null;
-        }
+    private static File existingFile(File dir, String name) {
         File file = new File(dir, name);
         return file.isFile() ? file : null;
     }
 
     private static void sendFile(HttpExchange ex, File dir, String name) throws IOException {
-        File file = safeFile(dir, name);
+        File file = existingFile(dir, name);
         if (file == null) {
             notFound(ex);
             return;
@@ -200,11 +196,7 @@ public class StubServer {
     }
 
     private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return s;
-        }
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
 
     private static String jsonEscape(String s) {
