@@ -3,6 +3,7 @@ package com.zaldelix.ctr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,18 @@ public class CtrActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString(), install.getDataString().endsWith("/com.zaldelix.ctr_2.apk"));
+    }
+
+    @Test
+    public void anUpdateDownloadedAfterTheGameLetGoAsksNothing() throws Exception {
+        AlertDialog offer = showingDialog("A new version is available. Download it now?");
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.runUntil(() -> false, 100);
+        activity.updateVersion.unbindContext(); // as onDestroy does
+
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        Device.runUntil(() -> false, 100);
+        assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

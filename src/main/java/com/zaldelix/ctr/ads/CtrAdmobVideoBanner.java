@@ -10,7 +10,7 @@ import com.zaldelix.ctr.CtrRenderer;
 
 /**
  * Each show request loads a new interstitial. videoBannerFinished is reported when the ad is
- * dismissed, when it fails to load, or when the load request throws.
+ * dismissed, when it fails to load, or when the load request or the show throws.
  */
 public class CtrAdmobVideoBanner implements CtrVideoBanner, AdListener {
 	private Activity activity;
@@ -59,14 +59,16 @@ public class CtrAdmobVideoBanner implements CtrVideoBanner, AdListener {
 	@Override
 	public void onReceiveAd(Ad ad) {
 		// Only the interstitial created in the constructor is shown. The show runs on the UI
-		// thread, and its exceptions are dropped.
+		// thread; when it throws, the video banner is over.
 		if (ad == interstitial) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						interstitial.show();
-					} catch (Exception ign) {}
+					} catch (Exception ign) {
+						CtrRenderer.videoBannerFinished();
+					}
 				}
 			});
 		}

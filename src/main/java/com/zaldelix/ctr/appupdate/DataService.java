@@ -108,7 +108,7 @@ public class DataService extends Service implements IUpdating {
 				update_url = values.getAsString(TAG_URL);
 				update_version = values.getAsString(TAG_VER);
 				// Have we an update?
-				if (update_url != null) {
+				if (update_url != null && update_url.length() > 0) {
 					try {
 						HackedLog.d(
 								"%% UpdateVersion %%",
@@ -206,6 +206,10 @@ public class DataService extends Service implements IUpdating {
 				} catch (Exception e) {
 					HackedLog.e("% UpdateVersion %", "Exception : ", e);
 				} finally {
+					try {
+						if (bOutput != null) bOutput.close();
+						if (bInput != null) bInput.close();
+					} catch (Exception ign) {}
 					Thread.yield();
 					stopSelf();
 				}

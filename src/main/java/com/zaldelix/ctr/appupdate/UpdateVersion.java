@@ -130,6 +130,8 @@ public class UpdateVersion implements IUpdating, DataService.IUpdaterListener {
 
     final Runnable requestInstall = new Runnable() {
         public void run() {
+            if (UpdateVersion.context == null)
+                return;
             initLocalized();
 			new AlertDialog.Builder(UpdateVersion.context).setMessage(NEW_VERSION_DOWNLOAD_SUCCESSFUL)
 					.setPositiveButton(YES,

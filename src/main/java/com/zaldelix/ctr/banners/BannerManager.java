@@ -40,7 +40,7 @@ public class BannerManager {
     protected BannerConfig         config;
 
     protected boolean execution = false;
-    protected boolean bannersprocessing = false;
+    protected volatile boolean bannersprocessing = false;
     
     protected String[] fileList;
     
@@ -99,7 +99,7 @@ public class BannerManager {
             final int rand = config.getCurrentBannerID();
             final Banner banner =  banners.get(rand);  
             
-            if (isValid(banner)) {                  
+            if (banner != null && isValid(banner)) {                  
                 return banner;
             }
         }
@@ -188,6 +188,7 @@ public class BannerManager {
             final FileInputStream in = activity.openFileInput(path);
             final ObjectInputStream oin = new ObjectInputStream(in);
             obj = oin.readObject();
+            oin.close();
         }
         catch (Exception e)
         {
@@ -265,6 +266,7 @@ public class BannerManager {
             }
             catch (Exception e)
             {
+                bannersprocessing = false;
                 L.i(TAG, "not initiated properly");
                 e.printStackTrace();
             }      

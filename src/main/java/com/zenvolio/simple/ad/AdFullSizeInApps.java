@@ -106,8 +106,9 @@ public class AdFullSizeInApps implements Constants {
             public void onClick(View view) {
                 // The banner value is opened as a URI with ACTION_VIEW. Context is null between
                 // onPause and the next onResume.
-                if (currentBanner != null && context != null) {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(currentBanner.getValue()));
+                Banner banner = currentBanner;
+                if (banner != null && context != null) {
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(banner.getValue()));
                     context.startActivity(i);
                 }
             }
@@ -151,7 +152,7 @@ public class AdFullSizeInApps implements Constants {
     /**
      * Drops the context and view references so the singleton keeps nothing from the paused screen.
      */
-    public void onPause() {
+    public synchronized void onPause() {
         if (myTimer != null)
             myTimer.cancel();
         myTimer = null;
@@ -190,9 +191,14 @@ public class AdFullSizeInApps implements Constants {
 
     /**
      * The initial delay equals the period, so with 180000 ms the first banner is requested after 3
-     * minutes, not at once.
+     * minutes, not at once. An interval that arrives after onPause starts nothing; one from an
+     * earlier resume replaces that resume's timer.
      */
-    private void startRefreshBannerTask() {
+    private synchronized void startRefreshBannerTask() {
+        if (context == null)
+            return;
+        if (myTimer != null)
+            myTimer.cancel();
         myTimer = new Timer();
 
         TimerTask refreshTask = new TimerTask() {
@@ -209,14 +215,17 @@ public class AdFullSizeInApps implements Constants {
 
                     HttpRequest http = new HttpRequest(context, httpRequestOptions);
                     HttpRequestResult result = http.run();
-                    if (result.isSuccess) {
-                        // Overwritten even when parsing yields null, which leaves clicks inert
-                        // until a later valid response.
-                        currentBanner = Banner.newInstance(result.answer);
-                        // The image loads only when both the image URL and the click target are
-                        // present.
-                        if (currentBanner != null && !TextUtils.isEmpty(currentBanner.getImageUrl()) && !TextUtils.isEmpty(currentBanner.getValue()))
-                            imageLoader.loadAndDisplayImage(currentBanner.getImageUrl(), bannerImageView, adFullSize);
+                    // onPause may have come while the request ran, dropping the dialog and its view.
+                    synchronized (AdFullSizeInApps.this) {
+                        if (result.isSuccess && context != null) {
+                            // Overwritten even when parsing yields null, which leaves clicks inert
+                            // until a later valid response.
+                            currentBanner = Banner.newInstance(result.answer);
+                            // The image loads only when both the image URL and the click target are
+                            // present.
+                            if (currentBanner != null && !TextUtils.isEmpty(currentBanner.getImageUrl()) && !TextUtils.isEmpty(currentBanner.getValue()))
+                                imageLoader.loadAndDisplayImage(currentBanner.getImageUrl(), bannerImageView, adFullSize);
+                        }
                     }
                 }
             }

@@ -65,8 +65,9 @@ public class AdInApps extends ImageView implements Constants {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentBanner != null) {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(currentBanner.getValue()));
+                Banner banner = currentBanner;
+                if (banner != null) {
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(banner.getValue()));
                     getContext().startActivity(i);
                 }
             }
@@ -87,7 +88,7 @@ public class AdInApps extends ImageView implements Constants {
     /**
      * A cancelled Timer cannot be reused, so it is dropped and the next start creates a new one.
      */
-    private void stop() {
+    private synchronized void stop() {
         if (myTimer != null) {
             myTimer.cancel();
             myTimer = null;
@@ -126,11 +127,14 @@ public class AdInApps extends ImageView implements Constants {
     }
 
     /**
-     * Replaces the running timer with one using the new period.
+     * Replaces the running timer with one using the new period; after onPause there is none to
+     * replace, and the next start uses the new period.
      */
     private synchronized void restartRefreshBannerTask() {
-        stop();
-        startRefreshBannerTask();
+        if (myTimer != null) {
+            stop();
+            startRefreshBannerTask();
+        }
     }
 
     private synchronized void startRefreshBannerTask() {

@@ -118,6 +118,8 @@ public class HttpRequest {
             // Timeouts, unknown hosts and bad URIs all become the same 503 result.
             e.printStackTrace();
             return new HttpRequestResult(false, 503, null);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 

@@ -22,6 +22,7 @@ import java.net.ResponseCache;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -62,7 +63,7 @@ public class ImageLoader {
 
         Bitmap result = null;
         ImageHolder imageHolder = cache.find(url);
-        if(imageHolder != null){
+        if(imageHolder != null && (imageHolder.bitmap != null || imageHolder.isLoading)){
             result = imageHolder.getBitmap();
         }
         else {
@@ -83,9 +84,9 @@ public class ImageLoader {
 
                     handler.obtainMessage(1, ImageLoader.this.fetchBitmap(url, cache));
                     // This only triggers notifyDataSetChanged. The adapter's next call finds the
-                    // bitmap the thread stored in the holder. Once the thread has made the holder,
-                    // later calls return null without starting another download until the bitmap
-                    // arrives.
+                    // bitmap the thread stored in the holder. While the holder is loading, later
+                    // calls return null without starting another download; after a failed one,
+                    // the next call starts a new download.
                     handler.sendEmptyMessage(100);
                 }
             };
@@ -153,6 +154,7 @@ public class ImageLoader {
 
         /* It's a new holder, just fetch it from network */
         if (imageHolder.bitmap == null && imageHolder.isLoading == false) {
+            imageHolder.isLoading = true;
             try{
                 /* Fetch image drawable */
                 URL imageUrl = new URL(url);
@@ -164,7 +166,10 @@ public class ImageLoader {
                 // it.
                 ResponseCache.setDefault(new ImageResponseCache());
 
-                Drawable drawable = Drawable.createFromStream(connection.getInputStream(), "src");
+                InputStream in = connection.getInputStream();
+                Drawable drawable = Drawable.createFromStream(in, "src");
+                in.close();
+                imageHolder.isLoading = false;
 
                 /* Save it to data cache */
                 if (drawable != null) {
@@ -243,15 +248,14 @@ public class ImageLoader {
     }
 
     /**
-     * Files are named from the URL path alone; host and query are ignored. escape() turns
-     * "/img/a.png" into "-img-a-png", and "/a.b" and "/a/b" both become "-a-b", so they share a
-     * file.
+     * Files are named from the whole URL, host and query included. escape() URL-encodes it, so
+     * two different URLs never share a file.
      */
     private class ImageResponseCache extends ResponseCache {
         @Override
         public CacheResponse get(URI uri, String s, Map<String, List<String>> stringListMap) throws IOException {
             // Work out what file this resource could be cached in to
-            final File cacheFile = new File(imageCacheDir, escape(uri.getPath()));
+            final File cacheFile = new File(imageCacheDir, escape(uri.toString()));
             if (cacheFile.exists()) {
                 // The image exists in the cache; return a CacheResponse which references the file
                 return new CacheResponse() {
@@ -275,7 +279,7 @@ public class ImageLoader {
         @Override
         public CacheRequest put(URI uri, URLConnection urlConnection) throws IOException {
             // Work out what file this resource should be cached in to
-            final File cacheFile = new File(imageCacheDir, escape(urlConnection.getURL().getPath()));
+            final File cacheFile = new File(imageCacheDir, escape(uri.toString()));
             return new CacheRequest() {
                 @Override
                 public OutputStream getBody() throws IOException {
@@ -291,8 +295,8 @@ public class ImageLoader {
             };
         }
 
-        private String escape(String unescapedString) {
-            return unescapedString.replace("/", "-").replace(".", "-");
+        private String escape(String unescapedString) throws IOException {
+            return URLEncoder.encode(unescapedString, "UTF-8");
         }
     }
 

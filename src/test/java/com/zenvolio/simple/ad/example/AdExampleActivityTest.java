@@ -14,6 +14,9 @@ import android.widget.RelativeLayout;
 
 import java.util.Arrays;
 
+import com.zenvolio.simple.ad.AdFullSizeInApps;
+import com.zenvolio.simple.ad.AdInApps;
+
 import launch.Device;
 
 import org.junit.After;
@@ -70,5 +73,38 @@ public class AdExampleActivityTest {
         assertTrue(Arrays.asList("https://example.com/green", "https://example.com/yellow").contains(nextViewedUrl()));
         content.getChildAt(1).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void noRefreshTimerOutlivesAPause() throws Exception {
+        AdExampleActivity activity = controller.get();
+        controller.pause();
+        AdInApps banner = new AdInApps(activity);
+        AdFullSizeInApps fullSize = AdFullSizeInApps.getInstance();
+        synchronized (banner) {
+            synchronized (fullSize) { // the interval answers wait for these locks
+                banner.onResume();
+                fullSize.onResume(activity);
+                Thread.sleep(500);
+                banner.onPause(); // before its interval landed
+                fullSize.onPause();
+                fullSize.onResume(activity); // both full-size intervals land while resumed
+                Thread.sleep(500);
+            }
+        }
+        Thread.sleep(500);
+        synchronized (fullSize) {
+            fullSize.onPause();
+            fullSize.onResume(activity);
+            Thread.sleep(500);
+            fullSize.onPause(); // before its interval landed
+        }
+        Thread.sleep(500);
+        assertEquals(0, timerThreads());
+        controller.resume();
     }
 }
