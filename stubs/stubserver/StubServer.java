@@ -3,6 +3,9 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,17 +17,22 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.NoSuchAlgorithmException;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.SSLContext;
+
 /**
- * All three servers share 127.0.0.1:80 and are told apart by path: /v1/... and /images/... for
- * the ad server, /csp for the promo banner server, /update/... for the update server.
+ * All three servers share 127.0.0.1 and are told apart by path: /v1/... and /images/... for
+ * the ad server, /csp for the promo banner server, /update/... for the update server. The update
+ * server answers only on HTTPS (port 443), with the key of the JVM's javax.net.ssl.keyStore.
  */
 public class StubServer {
     public static final int PORT = 80;
+    public static final int HTTPS_PORT = 443;
     public static final String AD_HOST = "banners.adserver.example";
     private static final String JSON = "application/json; charset=utf-8";
 
@@ -40,8 +48,8 @@ public class StubServer {
 
     public static void main(String[] args) {
         start(args.length > 0 ? args[0] : "stubs/data");
-        System.out.println(server != null ? "Stub server listening on 127.0.0.1:" + PORT
-                : "Port " + PORT + " is taken; a stub server seems to be running already");
+        System.out.println(server != null ? "Stub server listening on 127.0.0.1:" + PORT + " and " + HTTPS_PORT
+                : "Port " + PORT + " or " + HTTPS_PORT + " is taken; a stub server seems to be running already");
     }
 
     /** Starts the server once per JVM; a port already in use means an instance is running. */
@@ -53,12 +61,19 @@ public class StubServer {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             s.createContext("/", new StubServer(new File(dataDir))::handle);
             s.setExecutor(Executors.newCachedThreadPool());
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+            tls.createContext("/", new StubServer(new File(dataDir))::handle);
+            tls.setExecutor(Executors.newCachedThreadPool());
             s.start();
+            tls.start();
             server = s;
         } catch (BindException e) {
             // another instance already serves the port
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
         started = true;
     }
@@ -75,7 +90,7 @@ public class StubServer {
                 sendFile(ex, new File(dataDir, "adserver/images"), path.substring(8));
             } else if (path.equals("/csp")) {
                 promoBanners(ex, q);
-            } else if (path.startsWith("/update/")) {
+            } else if (path.startsWith("/update/") && ex instanceof HttpsExchange) {
                 sendFile(ex, new File(dataDir, "update"), path.substring(8));
             } else {
                 notFound(ex);

@@ -66,7 +66,7 @@ public class CtrActivityTest {
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertTrue(Device.runUntil(() -> shadowOf(downloads).getRequestCount() == 1, 1000));
         long id = 0; // the first id Robolectric's DownloadManager gives
-        assertEquals("http://updates.example/update/com.zaldelix.ctr.apk",
+        assertEquals("https://updates.example/update/com.zaldelix.ctr.apk",
                 shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
 
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));

@@ -1,7 +1,7 @@
 package com.zaldelix.ctr.appupdate;
 
 public interface IUpdating {
-    static final String URL_CHECK_VERSION = "http://updates.example/update/";
+    static final String URL_CHECK_VERSION = "https://updates.example/update/";
     static final String URL_P_GAME_ID = "&gameId=";
     static final String URL_P_VER = "&ver=";
 
