@@ -58,12 +58,13 @@ public class StubServer {
             return;
         }
         try {
+            StubServer stub = new StubServer(new File(dataDir));
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            s.createContext("/", new StubServer(new File(dataDir))::handle);
+            s.createContext("/", stub::handle);
             s.setExecutor(Executors.newCachedThreadPool());
             HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
             tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-            tls.createContext("/", new StubServer(new File(dataDir))::handle);
+            tls.createContext("/", stub::handle);
             tls.setExecutor(Executors.newCachedThreadPool());
             s.start();
             tls.start();

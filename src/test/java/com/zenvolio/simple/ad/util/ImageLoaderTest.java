@@ -62,12 +62,8 @@ public class ImageLoaderTest {
         server.stop(0);
     }
 
-    @Test
-    public void anAdapterIsToldWhenItsImageHasArrived() throws Exception {
-        StubServer.start("stubs/data");
-        String url = "http://banners.adserver.example/images/yellow.png";
-        ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication().getCacheDir());
-        AtomicBoolean changed = new AtomicBoolean();
+    /** A one-item list adapter showing url; changed is set whenever it is told its data changed. */
+    private static BaseAdapter adapterShowing(String url, AtomicBoolean changed) {
         BaseAdapter adapter = new BaseAdapter() {
             public int getCount() { return 1; }
             public Object getItem(int position) { return url; }
@@ -80,6 +76,16 @@ public class ImageLoaderTest {
                 changed.set(true);
             }
         });
+        return adapter;
+    }
+
+    @Test
+    public void anAdapterIsToldWhenItsImageHasArrived() throws Exception {
+        StubServer.start("stubs/data");
+        String url = "http://banners.adserver.example/images/yellow.png";
+        ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication().getCacheDir());
+        AtomicBoolean changed = new AtomicBoolean();
+        BaseAdapter adapter = adapterShowing(url, changed);
 
         assertNull(loader.getBitmapFromCacheOrDownload(url, adapter));
         assertTrue(Device.runUntil(changed::get, 5000));
@@ -91,14 +97,7 @@ public class ImageLoaderTest {
         String url = base + "/flaky.png";
         ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication().getCacheDir());
         AtomicBoolean changed = new AtomicBoolean();
-        BaseAdapter adapter = new BaseAdapter() {
-            public int getCount() { return 1; }
-            public Object getItem(int position) { return url; }
-            public long getItemId(int position) { return position; }
-            public View getView(int position, View convertView, ViewGroup parent) { return null; }
-            @Override
-            public void notifyDataSetChanged() { changed.set(true); }
-        };
+        BaseAdapter adapter = adapterShowing(url, changed);
         for (int fetch = 1; fetch <= 2; fetch++) {
             changed.set(false);
             assertNull(loader.getBitmapFromCacheOrDownload(url, adapter));
