@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zenvolio.simple.ad.entity.Banner;
-import com.zenvolio.simple.ad.entity.Intervalu421hangeBanner;
+import com.zenvolio.simple.ad.entity.IntervalChangeBanner;
 import com.zenvolio.simple.ad.httpclient.HttpRequest;
 import com.zenvolio.simple.ad.httpclient.HttpRequestOptions;
 import com.zenvolio.simple.ad.httpclient.HttpRequestResult;
@@ -177,7 +177,7 @@ public class AdFullSizeInApps implements Constants {
                     HttpRequest http = new HttpRequest(context, httpRequestOptions);
                     HttpRequestResult result = http.run();
                     if (result.isSuccess) {
-                        Intervalu421hangeBanner responseData = Intervalu421hangeBanner.newInstance(result.answer);
+                        IntervalChangeBanner responseData = IntervalChangeBanner.newInstance(result.answer);
                         if (responseData != null) {
                             setDelayTimeRefresh(responseData.getDelayTimeRefreash());
                             startRefreshBannerTask();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zenvolio.simple.ad.entity.Banner;
-import com.zenvolio.simple.ad.entity.Intervalu421hangeBanner;
+import com.zenvolio.simple.ad.entity.IntervalChangeBanner;
 import com.zenvolio.simple.ad.httpclient.HttpRequest;
 import com.zenvolio.simple.ad.httpclient.HttpRequestOptions;
 import com.zenvolio.simple.ad.httpclient.HttpRequestResult;
@@ -114,7 +114,7 @@ public class AdInApps extends ImageView implements Constants {
                     HttpRequest http = new HttpRequest(getContext(), httpRequestOptions);
                     HttpRequestResult result = http.run();
                     if (result.isSuccess) {
-                        Intervalu421hangeBanner responseData = Intervalu421hangeBanner.newInstance(result.answer);
+                        IntervalChangeBanner responseData = IntervalChangeBanner.newInstance(result.answer);
                         if (responseData != null) {
                             setDelayTimeRefresh(responseData.getDelayTimeRefreash());
                             restartRefreshBannerTask();

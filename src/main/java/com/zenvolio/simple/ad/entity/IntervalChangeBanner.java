@@ -3,7 +3,7 @@ package com.zenvolio.simple.ad.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Intervalu421hangeBanner {
+public class IntervalChangeBanner {
 
     private Long delay_time_refreash;
 
@@ -15,7 +15,7 @@ public class Intervalu421hangeBanner {
         this.delay_time_refreash = delay_time_refreash;
     }
 
-    public Intervalu421hangeBanner(Long delay_time_refreash) {
+    public IntervalChangeBanner(Long delay_time_refreash) {
         this.delay_time_refreash = delay_time_refreash;
     }
 
@@ -23,12 +23,12 @@ public class Intervalu421hangeBanner {
      * Returns null when the text is not JSON, or when the key is missing or its value cannot be
      * read as a number.
      */
-    public static Intervalu421hangeBanner newInstance(String banner){
-        Intervalu421hangeBanner result = null;
+    public static IntervalChangeBanner newInstance(String banner){
+        IntervalChangeBanner result = null;
         try {
             JSONObject jsonBanner = new JSONObject(banner);
             Long delay_time_refreash =jsonBanner.getLong("interval\u0421hangeBanner");
-            result = new Intervalu421hangeBanner(delay_time_refreash);
+            result = new IntervalChangeBanner(delay_time_refreash);
         }
 
         catch (JSONException e)
