@@ -38,8 +38,8 @@ public class CtrMobclixVideoBanner implements CtrVideoBanner {
 			// videoBannerFinished is reported on load failure, on dismissal, and when the request
 			// throws. Present and finish-load only log.
 			@Override
-			public void onFailedLoad(MobclixFullScreenAdView arg0, int arg1) {
-				L.i(TAG, "Error: " + arg1);
+			public void onFailedLoad(MobclixFullScreenAdView arg0, int code) {
+				L.i(TAG, "Error: " + code);
 				CtrRenderer.videoBannerFinished();
 			}
 			

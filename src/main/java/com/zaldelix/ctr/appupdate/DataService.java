@@ -142,7 +142,7 @@ public class DataService extends Service implements IUpdating {
 	
 
 	private void download(Object data, final IUpdaterListener listener) {
-		final Object fLabel = data;
+		final Object gameId = data;
 		new Thread() {
 			public void run() {
 				File outputFile = null;
@@ -169,7 +169,7 @@ public class DataService extends Service implements IUpdating {
 					path.mkdir();
 
 					String finalPath = Environment.getExternalStorageDirectory().getPath()
-							+ "/download/" + (String) fLabel + "_" + update_version
+							+ "/download/" + gameId + "_" + update_version
 							+ ".apk";
 					outputFile = new File(finalPath);
 					HackedLog.i("%% UpdateVersion %%", "Download APK to : " + finalPath);

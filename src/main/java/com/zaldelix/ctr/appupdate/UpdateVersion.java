@@ -27,7 +27,7 @@ public class UpdateVersion implements IUpdating, DataService.IUpdaterListener {
 	private String update_url = "";
 	private String update_version = "";
     private final Handler handler = new Handler();
-	private boolean not_dm = true;
+	private boolean use_dm = true;
 
 	public UpdateVersion(String gameId, Context context) {
 		if (context instanceof Activity) {
@@ -37,7 +37,7 @@ public class UpdateVersion implements IUpdating, DataService.IUpdaterListener {
 			if (Build.VERSION.SDK_INT >= 9){
 				dm = (DownloadManager) UpdateVersion.context.getSystemService(Context.DOWNLOAD_SERVICE);
 			} else {
-				not_dm = false;
+				use_dm = false;
 			}
 		}
 
@@ -109,7 +109,7 @@ public class UpdateVersion implements IUpdating, DataService.IUpdaterListener {
     								@Override
     								public void onClick(
     										DialogInterface dialog, int which) {
-    									if (not_dm) {
+    									if (use_dm) {
     										StartUpdateDownloadManager();
     									} else {
     										DataService.request(C_DOWNLOAD_UPDATE, UpdateVersion.gameId, UpdateVersion.this);
@@ -141,7 +141,7 @@ public class UpdateVersion implements IUpdating, DataService.IUpdaterListener {
 										DialogInterface dialog, int which) {
 									
 									String finalPath = "";
-									if (not_dm) {
+									if (use_dm) {
 										finalPath = Environment.getExternalStoragePublicDirectory(
                                                 Environment.DIRECTORY_DOWNLOADS) + "/"
 												+ UpdateVersion.gameId + "_" + update_version

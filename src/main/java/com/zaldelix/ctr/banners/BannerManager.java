@@ -66,13 +66,13 @@ public class BannerManager {
                 
                 @Override
                 public void run() {
-                    List<Integer> ex = new ArrayList<Integer>();
+                    List<Integer> existing = new ArrayList<Integer>();
                     
                     for (Map.Entry<Integer, Banner> entry : banners.entrySet())
                     {
                         final Banner banner = entry.getValue();
                         if (isValid(banner))
-                            ex.add(entry.getKey());
+                            existing.add(entry.getKey());
                     }
                     
                     StringBuilder url = (new StringBuilder(String.format("%s&app=%s&platform=%s&set=%d&w=%d&h=%d", 
@@ -80,9 +80,9 @@ public class BannerManager {
                             BannerManager.this.width, BannerManager.this.height
                             )));
                     
-                    if (ex.size() > 0) {
+                    if (existing.size() > 0) {
                         url.append("&existing=");
-                        url.append(TextUtils.join(",", ex));
+                        url.append(TextUtils.join(",", existing));
                     }
                     url.append(getAdditionalParameters());
                     
@@ -96,8 +96,8 @@ public class BannerManager {
     public Banner getBanner() {
         if ( banners != null && config != null && !bannersprocessing) {
             
-            final int rand = config.getCurrentBannerID();
-            final Banner banner =  banners.get(rand);  
+            final int id = config.getCurrentBannerID();
+            final Banner banner =  banners.get(id);  
             
             if (banner != null && isValid(banner)) {                  
                 return banner;
@@ -146,7 +146,7 @@ public class BannerManager {
         int net = SystemInfo.getNetworkType(activity);
         
         return String.format("&model=%s&os=%s&locale=%s&lang=%s&version=%s&net=%d", 
-                HTMLEncoder.encode(model), HTMLEncoder.encode(os), HTMLEncoder.encode(locale), HTMLEncoder.encode(lang), HTMLEncoder.encode(version), net).toString();
+                HTMLEncoder.encode(model), HTMLEncoder.encode(os), HTMLEncoder.encode(locale), HTMLEncoder.encode(lang), HTMLEncoder.encode(version), net);
     }
 
     public Map<Integer, Banner> getStoredBanners()
