@@ -30,7 +30,6 @@ public class Language {
     }
 
     public static String getSystemLocale() {
-        final String locale = Locale.getDefault().getLanguage().toLowerCase();
-        return locale;
+        return Locale.getDefault().getLanguage().toLowerCase();
     }
 }
